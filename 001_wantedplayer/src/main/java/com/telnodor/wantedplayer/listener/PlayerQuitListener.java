@@ -8,7 +8,8 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
- * Clears per-session team state on quit; team membership and wanted state stay as they are.
+ * Clears per-session state on quit: the pending invite, team chat mode and the victims counted
+ * this session; team membership and wanted state stay as they are.
  */
 public class PlayerQuitListener implements Listener {
 
@@ -26,5 +27,6 @@ public class PlayerQuitListener implements Listener {
         // for a later session.
         teamManager.clearPendingInvite(event.getPlayer().getUniqueId());
         teamManager.setTeamChatMode(event.getPlayer().getUniqueId(), false); // Clear team chat mode
+        wantedManager.clearSessionData(event.getPlayer().getUniqueId());
     }
 }
