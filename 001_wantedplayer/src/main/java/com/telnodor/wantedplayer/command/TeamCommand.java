@@ -77,15 +77,10 @@ public class TeamCommand implements CommandExecutor {
                 }
                 player.sendMessage(Component.text("[TEAM] You joined team " + teamManager.getTeamByPlayer(uuid).getDisplayName() + ".", NamedTextColor.GREEN));
             }
-            case "leave" -> {
-                int result = teamManager.leaveTeam(uuid);
-                player.sendMessage(result == 0 ? Component.text("[TEAM] You left your team.", NamedTextColor.YELLOW)
-                        : result == 1 ? Component.text("[TEAM] You left your team and it was disbanded.", NamedTextColor.YELLOW)
-                        : Component.text("[TEAM] You are not in a team.", NamedTextColor.RED));
-            }
+            case "leave" -> leave(player);
             case "info" -> info(player);
             case "sethome" -> setHome(player, args[1]);
-            default -> home(player, args[1]);
+            case "home" -> home(player, args[1]);
         }
     }
 
@@ -105,6 +100,14 @@ public class TeamCommand implements CommandExecutor {
             case 1 -> player.sendMessage(Component.text("[TEAM] " + target.getName() + " is already in a team.", NamedTextColor.RED));
             case 2 -> player.sendMessage(Component.text("[TEAM] " + target.getName() + " already has a pending invite.", NamedTextColor.RED));
             default -> player.sendMessage(Component.text("[TEAM] You do not own a team.", NamedTextColor.RED));
+        }
+    }
+
+    private void leave(Player player) {
+        switch (teamManager.leaveTeam(player.getUniqueId())) {
+            case 0 -> player.sendMessage(Component.text("[TEAM] You left your team.", NamedTextColor.YELLOW));
+            case 1 -> player.sendMessage(Component.text("[TEAM] You left your team and it was disbanded.", NamedTextColor.YELLOW));
+            default -> player.sendMessage(Component.text("[TEAM] You are not in a team.", NamedTextColor.RED));
         }
     }
 
