@@ -56,7 +56,7 @@ public final class Console {
             description = new Yaml().load(in);
         }
         ((Map<String, Map<String, String>>) description.get("commands")).forEach((name, entry) ->
-                commands.put(name, new Command(name, entry.get("usage"), entry.get("permission"))));
+                commands.put(name, new Command(entry.get("usage"), entry.get("permission"))));
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(server, dataFolder, commands);
         plugin.onEnable();

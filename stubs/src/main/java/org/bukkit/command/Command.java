@@ -6,19 +6,13 @@ import net.kyori.adventure.text.format.NamedTextColor;
 
 public class Command {
 
-    private final String name;
     private final String usage;
     private final String permission;
     private CommandExecutor executor;
 
-    public Command(String name, String usage, String permission) {
-        this.name = name;
+    public Command(String usage, String permission) {
         this.usage = usage;
         this.permission = permission;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setExecutor(CommandExecutor executor) {

@@ -40,7 +40,6 @@ public class Player implements Entity, CommandSender, OfflinePlayer {
     public String getName() { return name; }
     public UUID getUniqueId() { return uuid; }
     public boolean isOnline() { return online; }
-    public boolean isOp() { return op; }
     public void setOp(boolean op) { this.op = op; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
