@@ -42,7 +42,7 @@ public class WantedManager {
         plugin.getServer().getScheduler().runTaskTimerAsynchronously(plugin, this::cleanupExpiredCooldowns, 36000L, 36000L); // Her 30 dakikada bir
     }
 
-    public boolean addWanted(UUID killerUUID, UUID victimUUID) {
+    public synchronized boolean addWanted(UUID killerUUID, UUID victimUUID) {
         // İntikam Algoritması:
         // Sadece benzersiz ID kontrolü yapılıyor.
         // Eğer daha önce (killerUUID) filtresi aynı victimUUID'i kaydetmişse, bu kill ödüllendirme dışı bırakılır.
@@ -62,7 +62,7 @@ public class WantedManager {
         return true;
     }
 
-    public void removeWanted(UUID playerUUID) {
+    public synchronized void removeWanted(UUID playerUUID) {
         wantedPlayers.remove(playerUUID);
         noBountyPlayers.remove(playerUUID);
         // Clearing the victim set here means that after dying, the same victims can be credited
@@ -81,17 +81,17 @@ public class WantedManager {
         saveData();
     }
 
-    public void clearSessionData(UUID playerUUID) {
+    public synchronized void clearSessionData(UUID playerUUID) {
         // Ölmeden oyundan çıkıldığında sadece Cache'i (intikam listesini) temizler.
         // Wanted (kill sayısı) durum dosyasından silinmez.
         uniqueVictims.remove(playerUUID);
         saveData();
     }
 
-    public void cleanupExpiredCooldowns() {
+    public synchronized void cleanupExpiredCooldowns() {
         long now = System.currentTimeMillis();
-        // This runs on an async scheduler thread while the other methods run wherever they are
-        // called, and all four maps are plain HashMap/HashSet instances.
+        // This runs on an async scheduler thread, so it and every method that changes the maps,
+        // reads the cooldowns or saves the file hold this manager's lock.
         boolean removed = cooldowns.entrySet().removeIf(entry -> now >= entry.getValue());
         if (removed) {
             saveData();
@@ -102,7 +102,7 @@ public class WantedManager {
         return wantedPlayers.containsKey(playerUUID);
     }
 
-    public boolean isOnCooldown(UUID playerUUID) {
+    public synchronized boolean isOnCooldown(UUID playerUUID) {
         if (!cooldowns.containsKey(playerUUID)) {
             return false;
         }
@@ -117,7 +117,7 @@ public class WantedManager {
         return true;
     }
 
-    public long getRemainingCooldown(UUID playerUUID) {
+    public synchronized long getRemainingCooldown(UUID playerUUID) {
         if (!cooldowns.containsKey(playerUUID)) {
             return 0;
         }
@@ -139,7 +139,7 @@ public class WantedManager {
         return plugin.getConfig().getInt("reward-per-kill", 10);
     }
 
-    public void setNoBounty(UUID playerUUID) {
+    public synchronized void setNoBounty(UUID playerUUID) {
         noBountyPlayers.add(playerUUID);
         saveData();
     }
@@ -154,7 +154,7 @@ public class WantedManager {
         return Collections.unmodifiableMap(wantedPlayers);
     }
 
-    public void saveData() {
+    public synchronized void saveData() {
         FileConfiguration data = new YamlConfiguration();
         
         for (Map.Entry<UUID, Integer> entry : wantedPlayers.entrySet()) {
