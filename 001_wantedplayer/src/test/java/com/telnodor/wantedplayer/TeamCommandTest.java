@@ -37,10 +37,15 @@ class TeamCommandTest extends ConsoleTest {
     }
 
     @Test
-    void anInviteToADisbandedTeamFailsOnAccept() {
-        String out = run("Alice /team invite Bob", "Alice /team leave", "Bob /team accept");
+    void anInviteFailsOnAcceptOnceTheTeamIsDisbandedOrThePlayerIsInATeam() {
+        String out = run("Alice /team invite Bob", "Alice /team invite Carol", "Carol /team create Blue", "Carol /team accept");
+        assertTrue(out.contains("[Carol] [TEAM] You have no invite, are already in a team, or that team no longer exists."), out);
+        assertTrue(run("Alice /team info").contains("[Alice] [TEAM] Red, owner: Alice, members: Alice\n"));
+        assertTrue(run("Carol /team info").contains("[Carol] [TEAM] Blue, owner: Carol"));
+
+        out = run("Alice /team leave", "Bob /team accept");
         assertTrue(out.contains("[Alice] [TEAM] You left your team and it was disbanded."), out);
-        assertTrue(out.contains("[Bob] [TEAM] You have no invite, or that team no longer exists."), out);
+        assertTrue(out.contains("[Bob] [TEAM] You have no invite, are already in a team, or that team no longer exists."), out);
     }
 
     @Test

@@ -72,7 +72,7 @@ public class TeamCommand implements CommandExecutor {
             case "invite" -> invite(player, args[1]);
             case "accept" -> {
                 if (!teamManager.acceptInvite(uuid)) {
-                    player.sendMessage(Component.text("[TEAM] You have no invite, or that team no longer exists.", NamedTextColor.RED));
+                    player.sendMessage(Component.text("[TEAM] You have no invite, are already in a team, or that team no longer exists.", NamedTextColor.RED));
                     return;
                 }
                 player.sendMessage(Component.text("[TEAM] You joined team " + teamManager.getTeamByPlayer(uuid).getDisplayName() + ".", NamedTextColor.GREEN));

@@ -4,11 +4,11 @@ import com.telnodor.wantedplayer.WantedPlayer;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -37,10 +37,10 @@ public class TeamManager {
 
     public TeamManager(WantedPlayer plugin) {
         this.plugin = plugin;
-        this.teams = new HashMap<>();
-        this.playerTeams = new HashMap<>();
+        this.teams = new ConcurrentHashMap<>();
+        this.playerTeams = new ConcurrentHashMap<>();
         this.pendingInvites = new HashMap<>();
-        this.playersInTeamChat = new HashSet<>();
+        this.playersInTeamChat = ConcurrentHashMap.newKeySet();
         this.dataFile = new File(plugin.getDataFolder(), "team-data.yml");
     }
 
@@ -114,12 +114,14 @@ public class TeamManager {
     }
 
     public boolean acceptInvite(UUID playerUUID) {
-        // The invite is consumed even if the team has since been disbanded.
+        // The invite is consumed even if the team has since been disbanded or the player has
+        // joined another team.
         String teamName = pendingInvites.remove(playerUUID);
         if (teamName == null) return false;
 
         Team team = teams.get(teamName);
         if (team == null) return false;
+        if (playerTeams.containsKey(playerUUID)) return false;
 
         team.getMembers().add(playerUUID);
         playerTeams.put(playerUUID, teamName);
@@ -263,9 +265,15 @@ public class TeamManager {
         for (String key : teamsSection.getKeys(false)) {
             String path = "teams." + key;
             String displayName = data.getString(path + ".display-name", key);
-            // A missing or malformed owner throws here and stops loading the remaining teams,
-            // while bad member UUIDs are only logged and skipped.
-            UUID owner = UUID.fromString(data.getString(path + ".owner"));
+            // A team with a missing or malformed owner is logged and skipped, as are bad member
+            // UUIDs.
+            UUID owner;
+            try {
+                owner = UUID.fromString(data.getString(path + ".owner", ""));
+            } catch (IllegalArgumentException e) {
+                plugin.getLogger().warning("Invalid owner in team data: " + key);
+                continue;
+            }
             List<String> memberStrings = data.getStringList(path + ".members");
 
             Team team = new Team(displayName, owner);
@@ -312,7 +320,7 @@ public class TeamManager {
         public Team(String displayName, UUID owner) {
             this.displayName = displayName;
             this.owner = owner;
-            this.members = new HashSet<>();
+            this.members = ConcurrentHashMap.newKeySet();
             this.homes = new HashMap<>();
         }
 

@@ -80,13 +80,16 @@ public class TeamManager {
 
     public boolean acceptInvite(UUID playerUUID) {
         // The invite is consumed before the checks below, so an invite to a team that has since
-        // been disbanded is simply dropped.
+        // been disbanded, or held by a player who has since joined a team, is simply dropped.
         String teamName = pendingInvites.remove(playerUUID);
         if (teamName == null) {
             return false;
         }
         Team team = teams.get(teamName);
         if (team == null) {
+            return false;
+        }
+        if (playerTeams.containsKey(playerUUID)) {
             return false;
         }
 
@@ -184,9 +187,15 @@ public class TeamManager {
         for (String key : teamsSection.getKeys(false)) {
             String path = "teams." + key;
             String displayName = data.getString(path + ".display-name", key);
-            // A missing or malformed owner throws here and aborts the rest of the load, unlike
-            // member entries, which are skipped one at a time.
-            UUID owner = UUID.fromString(data.getString(path + ".owner"));
+            // A team with a missing or malformed owner is skipped, as are member entries, one at a
+            // time.
+            UUID owner;
+            try {
+                owner = UUID.fromString(data.getString(path + ".owner", ""));
+            } catch (IllegalArgumentException e) {
+                plugin.getLogger().warning("Invalid owner in team data: " + key);
+                continue;
+            }
             List<String> memberStrings = data.getStringList(path + ".members");
 
             Team team = new Team(displayName, owner);
