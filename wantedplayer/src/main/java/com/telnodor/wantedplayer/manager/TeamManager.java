@@ -3,17 +3,26 @@ package com.telnodor.wantedplayer.manager;
 import com.telnodor.wantedplayer.WantedPlayer;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.World;
+import org.bukkit.configuration.ConfigurationSection;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 /**
@@ -69,7 +78,7 @@ public class TeamManager {
                 .append(Component.text(message, NamedTextColor.WHITE));
 
         for (UUID memberUUID : team.getMembers()) {
-            org.bukkit.entity.Player member = org.bukkit.Bukkit.getPlayer(memberUUID);
+            Player member = Bukkit.getPlayer(memberUUID);
             if (member != null && member.isOnline()) {
                 member.sendMessage(formatted);
             }
@@ -216,13 +225,13 @@ public class TeamManager {
     /**
      * Returns the live key set, so callers see lower-cased names and later changes.
      */
-    public java.util.Collection<String> getTeamNames() {
+    public Collection<String> getTeamNames() {
         return teams.keySet();
     }
 
     // Serialization Logic
     public void saveData() {
-        org.bukkit.configuration.file.FileConfiguration data = new org.bukkit.configuration.file.YamlConfiguration();
+        FileConfiguration data = new YamlConfiguration();
 
         // Keys are the lower-cased names, so loadData gets the same map keys back.
         for (Map.Entry<String, Team> entry : teams.entrySet()) {
@@ -231,7 +240,7 @@ public class TeamManager {
 
             data.set(key + ".display-name", team.getDisplayName());
             data.set(key + ".owner", team.getOwner().toString());
-            data.set(key + ".members", team.getMembers().stream().map(UUID::toString).collect(java.util.stream.Collectors.toList()));
+            data.set(key + ".members", team.getMembers().stream().map(UUID::toString).collect(Collectors.toList()));
 
             for (Map.Entry<String, TeamLocation> homeEntry : team.getHomes().entrySet()) {
                 String homeKey = key + ".homes." + homeEntry.getKey();
@@ -247,7 +256,7 @@ public class TeamManager {
 
         try {
             data.save(dataFile);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             plugin.getLogger().severe("Could not save team data: " + e.getMessage());
         }
     }
@@ -257,9 +266,9 @@ public class TeamManager {
      */
     public void loadData() {
         if (!dataFile.exists()) return;
-        org.bukkit.configuration.file.FileConfiguration data = org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(dataFile);
+        FileConfiguration data = YamlConfiguration.loadConfiguration(dataFile);
 
-        org.bukkit.configuration.ConfigurationSection teamsSection = data.getConfigurationSection("teams");
+        ConfigurationSection teamsSection = data.getConfigurationSection("teams");
         if (teamsSection == null) return;
 
         for (String key : teamsSection.getKeys(false)) {
@@ -290,7 +299,7 @@ public class TeamManager {
                 }
             }
 
-            org.bukkit.configuration.ConfigurationSection homesSection = data.getConfigurationSection(path + ".homes");
+            ConfigurationSection homesSection = data.getConfigurationSection(path + ".homes");
             if (homesSection != null) {
                 for (String homeName : homesSection.getKeys(false)) {
                     String homePath = path + ".homes." + homeName;
@@ -344,10 +353,10 @@ public class TeamManager {
         /**
          * Returns null when the world is not loaded, so callers must check before teleporting.
          */
-        public org.bukkit.Location toBukkitLocation() {
-            org.bukkit.World world = org.bukkit.Bukkit.getWorld(worldName);
+        public Location toBukkitLocation() {
+            World world = Bukkit.getWorld(worldName);
             if (world == null) return null;
-            return new org.bukkit.Location(world, x, y, z, yaw, pitch);
+            return new Location(world, x, y, z, yaw, pitch);
         }
 
         public String getWorldName() { return worldName; }
